@@ -230,14 +230,6 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 	}
 	
 	/**
-	 * These statics hold the target of the current call and are shared by every instance, so
-	 * concurrent property loads for different managed objects can overwrite each other's target,
-	 * community and version.
-	 */
-	private static String snmpTarget;
-	private static String snmpComunity;
-	private static int snmpVersion;
-	/**
 	 * @see MoSpecificDataAware#loadManagedObjectPropertiesData
 	 * Builds the list of property entries read from the device over SNMP.
 	 */
@@ -273,8 +265,11 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 			}
 		}
 		try {
-			snmpTarget = "udp:"+host+"/"+ system_port.toString();
-			snmpComunity = system_password;
+			// The target, community and version are local to this call, so concurrent property
+			// loads for different managed objects each query their own device.
+			String snmpTarget = "udp:"+host+"/"+ system_port.toString();
+			String snmpComunity = system_password;
+			int snmpVersion;
 			try{
 				// The version parameter is stored as a combo box id; anything that does not parse
 				// as an int falls back to 1.
@@ -285,8 +280,8 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 			
 			// General properties are loaded before advanced ones, and each step catches its own
 			// failures, so an error in one still lets the other add its entries.
-			loadGeneralProperties(pluginProperties);
-			loadAdvancedProperties(pluginProperties);
+			loadGeneralProperties(snmpTarget, snmpComunity, snmpVersion, pluginProperties);
+			loadAdvancedProperties(snmpTarget, snmpComunity, snmpVersion, pluginProperties);
 			
 		} catch(Throwable t) {
 			logger.error("Load BroadsoftWS properties error: " + t.getMessage());
@@ -296,7 +291,7 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 		return pluginProperties;
 	}
 	
-	private static void loadGeneralProperties(ArrayList<Object> pluginProperties) {
+	private static void loadGeneralProperties(String snmpTarget, String snmpComunity, int snmpVersion, ArrayList<Object> pluginProperties) {
 		try{
 			for (TableAttr attr : tableAttributes) {
 				Map m = SNMPClient.getTable(snmpTarget, snmpComunity, attr.getOids(), null, null, snmpVersion);
@@ -318,7 +313,7 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 		}
 	}
 	
-	private static void loadAdvancedProperties(ArrayList<Object> pluginProperties) {
+	private static void loadAdvancedProperties(String snmpTarget, String snmpComunity, int snmpVersion, ArrayList<Object> pluginProperties) {
 
 		try{	
 

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,11 +44,8 @@ public class BroadsoftWSPropertiesTest {
 		agent.close();
 	}
 
-	/** Loads the module, saves its filled form as the core does and returns type/name to value. */
-	private static Map<String, Object> properties(int port, String version) {
-		Core core = new Core("MySQL", BroadsoftWSTest.DB_URL, BroadsoftWSTest.DB_USER, BroadsoftWSTest.DB_PASSWORD);
-		Plugin.setHostCore(core);
-		BroadsoftWS module = new BroadsoftWS();
+	/** Saves a managed object's filled form in the module's core, as the core does. */
+	private static void saveForm(BroadsoftWS module, long moId, int port, String version) {
 		Collection<ManagedObjectSpecificDataDTO> form = module.getMoSpecificData();
 		for (ManagedObjectSpecificDataDTO entry : form) {
 			if ("host".equals(entry.getCode()))
@@ -55,13 +55,28 @@ public class BroadsoftWSPropertiesTest {
 			else if ("snmp_version".equals(entry.getCode()))
 				entry.setValue(version);
 		}
-		core.saveManagedApplicationSpecificParameters(7L, form);
+		((Core) module.getCoreReference()).saveManagedApplicationSpecificParameters(moId, form);
+	}
+
+	/** Loads a managed object's properties and returns type/name to value. */
+	private static Map<String, Object> load(BroadsoftWS module, long moId) {
 		Map<String, Object> result = new HashMap<String, Object>();
-		for (Object property : module.loadManagedObjectPropertiesData(new ManagedObjectDTO(7L))) {
+		for (Object property : module.loadManagedObjectPropertiesData(new ManagedObjectDTO(moId))) {
 			Object[] entry = (Object[]) property;
 			assertNull("duplicate entry", result.put(entry[0] + "/" + entry[2], entry[3]));
 		}
 		return result;
+	}
+
+	private static BroadsoftWS module() {
+		Plugin.setHostCore(new Core("MySQL", BroadsoftWSTest.DB_URL, BroadsoftWSTest.DB_USER, BroadsoftWSTest.DB_PASSWORD));
+		return new BroadsoftWS();
+	}
+
+	private static Map<String, Object> properties(int port, String version) {
+		BroadsoftWS module = module();
+		saveForm(module, 7L, port, version);
+		return load(module, 7L);
 	}
 
 	@Test
@@ -108,5 +123,20 @@ public class BroadsoftWSPropertiesTest {
 		assertEquals(2, properties.size());
 		assertNotNull(properties.get("error/general"));
 		assertNotNull(properties.get("error/advanced"));
+	}
+
+	/** Managed object 7's server does not answer; 8 is loaded while 7 waits for its timeout. */
+	@Test
+	public void concurrentLoadsEachReadTheirOwnServer() throws Exception {
+		BroadsoftWS module = module();
+		saveForm(module, 7L, freeUdpPort(), "1");
+		saveForm(module, 8L, agentPort, "1");
+		List<Map<String, Object>> unanswered = new ArrayList<Map<String, Object>>();
+		Thread thread = new Thread(() -> unanswered.add(load(module, 7L)));
+		thread.start();
+		Thread.sleep(200);
+		assertEquals(10, load(module, 8L).size());
+		thread.join();
+		assertEquals(Set.of("error/general", "error/advanced"), unanswered.get(0).keySet());
 	}
 }
