@@ -242,7 +242,6 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 		String snmp_version="";
 		Integer system_port = 0;
 		ArrayList<Object> pluginProperties = new ArrayList<Object>();
-		managedObject.getId();
         // Only the codes host, snmp_version, system_password and system_port are read; other
         // parameters are ignored, and missing ones keep the empty or zero defaults above.
         Collection<ManagedObjectSpecificDataDTO> applicationProperties = getCoreReference().getManagedApplicationSpecificParameters(managedObject.getId());
