@@ -459,7 +459,6 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 					}
 				} catch (NumberFormatException ex) {
 					// ignore
-					;
 				}
 			}
 			return result;
@@ -526,7 +525,6 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 					}
 				} catch (NumberFormatException ex) {
 					// ignore
-					;
 				}
 			}
 			return result;
