@@ -643,9 +643,7 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 	 * @return : a array of String resulting the snmp Column
 	 */
 	private static String[] getSnmpColumn(String snmpTarget, String snmpComunity, String oid, int snmpVersion, boolean isOctetString){
-		String[] oidArg = new String[1];
-		oidArg[0] = oid;
-		Map<String, Map<String, String>> oidMap =  SNMPClient.getTable(snmpTarget, snmpComunity, oidArg, null,null, snmpVersion);
+		Map<String, Map<String, String>> oidMap =  SNMPClient.getTable(snmpTarget, snmpComunity, new String[] { oid }, null,null, snmpVersion);
 		 
 		Iterator<String> rowIterator = oidMap.keySet().iterator();
 		Iterator<String> columnIterator;
@@ -661,7 +659,7 @@ public class BroadsoftWS extends Plugin implements IPluginApplication, CounterTe
 			while(columnIterator.hasNext()){
 				// Only the last cell of each row survives, since every cell in the row writes the
 				// same slot; one OID is requested, so each row is expected to hold a single cell.
-				result[rowIndex] = entry.get(columnIterator.next().toString()).toString();
+				result[rowIndex] = entry.get(columnIterator.next()).toString();
 				if (isOctetString){
 					// Converts a hex-encoded value back to raw bytes, then to a String with the
 					// platform default charset.
